@@ -1,0 +1,18 @@
+// Stand-in for the Unity engine's UnityPlayerActivity, which can't be had here: an Activity that
+// makes the player view and shows it. No engine runs behind it.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+
+    protected UnityPlayer mUnityPlayer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer.getView());
+    }
+}
