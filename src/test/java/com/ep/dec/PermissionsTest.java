@@ -17,6 +17,7 @@ import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Button;
 
 import com.google.gson.Gson;
 
@@ -144,8 +145,8 @@ public class PermissionsTest extends LaunchedGame {
         assertEquals(activity.getString(title), shadowOf(dialog).getTitle().toString());
         assertEquals(message, shadowOf(dialog).getMessage().toString());
         assertEquals(activity.getString(positive), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        View no = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button no = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         if (negative == 0) assertEquals(View.GONE, no.getVisibility());
-        else assertEquals(activity.getString(negative), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        else assertEquals(activity.getString(negative), no.getText().toString());
     }
 }
