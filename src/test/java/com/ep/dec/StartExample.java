@@ -1,18 +1,14 @@
 package com.ep.dec;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: launches GameMainActivity as Android would and does the Unity game's part. Left out
@@ -36,10 +32,9 @@ public class StartExample {
         GameAPI.showAlertDialog("Hello", "Start the match?", "Yes", "No", null, "match");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            System.out.println("to the game: " + item.msg);
+        for (String sent : LaunchedGame.sentToGame()) {
+            System.out.println("to the game: " + sent);
         }
     }
 }
