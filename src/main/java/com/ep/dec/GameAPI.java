@@ -812,7 +812,7 @@ public class GameAPI {
      * The payload is empty, and receivers call getNetworkType themselves for the new state.
      * Nothing is sent unless toggleNetworkReport(true) was called.
      */
-    static void updateWifi(Intent _intent){
+    static void updateNetwork(Intent _intent){
         if(shouldReportNetwork) {
             GameMainActivity.SendToUnity(UnitySendMessageGameObjectName, "OnNetworkChanged", "");
         }

@@ -47,22 +47,22 @@ public class GameMainActivity extends UnityPlayerActivity {
         }
     }
 
-    private BroadcastReceiver watcherOfWifi;
-    private void watchWifi() {
-        if (watcherOfWifi == null) {
+    private BroadcastReceiver watcherOfNetwork;
+    private void watchNetwork() {
+        if (watcherOfNetwork == null) {
             try {
-                watcherOfWifi = new BroadcastReceiver() {
+                watcherOfNetwork = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        GameAPI.updateWifi(intent);
+                        GameAPI.updateNetwork(intent);
                     }
                 };
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                registerReceiver(watcherOfWifi, filter);
+                registerReceiver(watcherOfNetwork, filter);
             }
             catch(Exception x) {
-                Log.i("AR", "@ARMainActivity.watchWifi(): "+x.getMessage(), x);
+                Log.i("AR", "@ARMainActivity.watchNetwork(): "+x.getMessage(), x);
             }
         }
     }
@@ -82,7 +82,7 @@ public class GameMainActivity extends UnityPlayerActivity {
 
         GameAPI.MainActivity = this;
         watchBattery();
-        watchWifi();
+        watchNetwork();
 
         handleIntent(getIntent());
     }
@@ -193,13 +193,13 @@ public class GameMainActivity extends UnityPlayerActivity {
             }
         }
 
-        if (watcherOfWifi != null) {
+        if (watcherOfNetwork != null) {
             try {
-                unregisterReceiver(watcherOfWifi);
-                watcherOfWifi = null;
+                unregisterReceiver(watcherOfNetwork);
+                watcherOfNetwork = null;
             }
             catch(Exception x) {
-                Log.i("AR", "@ARMainActivity.onDestroy(): wifi: "+x.getMessage(), x);
+                Log.i("AR", "@ARMainActivity.onDestroy(): network: "+x.getMessage(), x);
             }
         }
 
