@@ -294,8 +294,8 @@ public class GameAPI {
         }
     }
     /**
-     * getTotalPrivateDirty reports kB, so the result is in MB despite the variable name. For
-     * example, 262144 kB gives 256.0. Any failure returns -1.
+     * getTotalPrivateDirty reports kB, so the result is in MB. For example, 262144 kB gives 256.0.
+     * Any failure returns -1.
      */
     public static float getAppMemory(){
         float ret=-1;
@@ -303,9 +303,7 @@ public class GameAPI {
             int pid = android.os.Process.myPid();
             ActivityManager mActivityManager = (ActivityManager) GameAPI.MainActivity.getSystemService(Context.ACTIVITY_SERVICE);
             Debug.MemoryInfo[] memInfo = mActivityManager.getProcessMemoryInfo(new int[]{pid});
-            Debug.MemoryInfo memInfoForPid = memInfo[0];
-            int memMb = memInfoForPid.getTotalPrivateDirty();
-            ret=memMb/1024f;
+            ret=memInfo[0].getTotalPrivateDirty()/1024f;
         }catch(Exception e){
             return -1.0f;
         }
@@ -426,8 +424,7 @@ public class GameAPI {
             android.app.ActivityManager am = (android.app.ActivityManager)GameAPI.MainActivity.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
-            long avil = mi.availMem/1024;
-            _ret=avil;
+            _ret=mi.availMem/1024;
         }catch(Exception e){
             _ret=-1f;
         }
@@ -517,17 +514,16 @@ public class GameAPI {
             final File root = Environment.getRootDirectory();
             android.os.StatFs statfs = new StatFs(root.getPath());
 
-            // available (not total) block count
-            long nTotalBlocks = 0;
+            long nAvailableBlocks = 0;
             long nBlockSize = 0;
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2){
                 nBlockSize = statfs.getBlockSizeLong();
-                nTotalBlocks = statfs.getAvailableBlocksLong();
+                nAvailableBlocks = statfs.getAvailableBlocksLong();
             }else{
                 nBlockSize = statfs.getBlockSize();
-                nTotalBlocks = statfs.getAvailableBlocks();
+                nAvailableBlocks = statfs.getAvailableBlocks();
             }
-            _ret = nBlockSize * nTotalBlocks;
+            _ret = nBlockSize * nAvailableBlocks;
         } catch (Exception e) {
         }
         return _ret;
@@ -560,17 +556,17 @@ public class GameAPI {
         long _ret=0;
         StatFs _stat = new StatFs(_path);
         if(_stat!=null) {
-            long _sectorSize, _availSector;
+            long _sectorSize, _totalSector;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 
                 _sectorSize = _stat.getBlockSizeLong();
-                _availSector = _stat.getBlockCountLong();
+                _totalSector = _stat.getBlockCountLong();
             } else {
                 _sectorSize = _stat.getBlockSize();
-                _availSector = _stat.getBlockCount();
+                _totalSector = _stat.getBlockCount();
             }
-            long _size = _availSector * _sectorSize;
+            long _size = _totalSector * _sectorSize;
             return _size;
         }
         return _ret;
