@@ -118,11 +118,9 @@ public class GameAPI {
             for(int i=0;i<permissions.length;i++){
                 result.Results.put(permissions[i],PackageManager.PERMISSION_GRANTED);
             }
-            Gson gson =new Gson();
-            String json=gson.toJson(result);
             GameMainActivity.SendToUnity(GameAPI.UnitySendMessageGameObjectName,
                     "onRequestPermissionsResult",
-                    json
+                    new Gson().toJson(result)
             );
         }
     }
@@ -221,7 +219,7 @@ public class GameAPI {
                     R_string_toString(GameAPI.MainActivity,is_critical_permission?"permission_rationale_critical_yes":"permission_rationale_trivial_yes"),
                     R_string_toString(GameAPI.MainActivity,is_critical_permission?"permission_rationale_critical_no":"permission_rationale_trivial_no"),
                     null,
-                    identifier+""
+                    identifier
             );
 
         }else{
@@ -231,7 +229,7 @@ public class GameAPI {
                     R_string_toString(GameAPI.MainActivity,"permission_rationale_neutral"),
                     null,
                     null,
-                    identifier+""
+                    identifier
             );
         }
     }
@@ -264,7 +262,7 @@ public class GameAPI {
                 R_string_toString(GameAPI.MainActivity,"permission_goto_application_details_settings_yes"),
                 R_string_toString(GameAPI.MainActivity,"permission_goto_application_details_settings_no"),
                 null,
-                identifier+""
+                identifier
         );
 
     }
@@ -421,7 +419,7 @@ public class GameAPI {
         float _ret=-1;
         try
         {
-            android.app.ActivityManager am = (android.app.ActivityManager)GameAPI.MainActivity.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager)GameAPI.MainActivity.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
             _ret=mi.availMem/1024;
@@ -443,7 +441,7 @@ public class GameAPI {
         String sDir = Environment.getExternalStorageState();
         if(Environment.MEDIA_MOUNTED.equals(sDir)){
             File pathFile = Environment.getExternalStorageDirectory();
-            android.os.StatFs statfs = new android.os.StatFs(pathFile.getPath());
+            StatFs statfs = new StatFs(pathFile.getPath());
 
             // 获取SDCard上BLOCK总数
             long nTotalBlocks = 0;
@@ -469,7 +467,7 @@ public class GameAPI {
         String sDir = Environment.getExternalStorageState();
         if(Environment.MEDIA_MOUNTED.equals(sDir)){
             File pathFile = Environment.getExternalStorageDirectory();
-            android.os.StatFs statfs = new android.os.StatFs(pathFile.getPath());
+            StatFs statfs = new StatFs(pathFile.getPath());
 
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2){
 
@@ -491,7 +489,7 @@ public class GameAPI {
         long _ret=0;
         try {
             final File root = Environment.getRootDirectory();
-            android.os.StatFs statfs = new StatFs(root.getPath());
+            StatFs statfs = new StatFs(root.getPath());
 
             long nTotalBlocks = 0;
             long nBlockSize = 0;
@@ -512,7 +510,7 @@ public class GameAPI {
         long _ret=0;
         try {
             final File root = Environment.getRootDirectory();
-            android.os.StatFs statfs = new StatFs(root.getPath());
+            StatFs statfs = new StatFs(root.getPath());
 
             long nAvailableBlocks = 0;
             long nBlockSize = 0;
@@ -547,8 +545,7 @@ public class GameAPI {
                 _sectorSize = _stat.getBlockSize();
                 _availSector = _stat.getAvailableBlocks();
             }
-            long _size = _availSector * _sectorSize;
-            return _size;
+            return _availSector * _sectorSize;
         }
         return _ret;
     }
@@ -566,8 +563,7 @@ public class GameAPI {
                 _sectorSize = _stat.getBlockSize();
                 _totalSector = _stat.getBlockCount();
             }
-            long _size = _totalSector * _sectorSize;
-            return _size;
+            return _totalSector * _sectorSize;
         }
         return _ret;
     }
@@ -634,7 +630,7 @@ public class GameAPI {
                     String path = file.getPath().split("/Android")[0];
                     // keep removable storages and those listed in SECONDARY_STORAGE
                     boolean addPath=false;
-                    if(Build.VERSION.SDK_INT>=21 && Environment.isExternalStorageRemovable(file)) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(file)) {
                         addPath = true;
                     } else if((rawSecondaryStoragesStr != null && rawSecondaryStoragesStr.contains(path))) {
                         addPath = true;
@@ -688,7 +684,7 @@ public class GameAPI {
         int level=_intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
         int scale=_intent.getIntExtra(BatteryManager.EXTRA_SCALE,-1);
         if(level>0&&scale>0){
-            BatteryLevel=(float)level/(float)scale;
+            BatteryLevel=(float)level/scale;
         }else{
             BatteryLevel=-1;
         }
@@ -745,8 +741,7 @@ public class GameAPI {
         OpenedWith item=new OpenedWith();
         item.Params=OpenedWithParams;
         item.Url=OpenedByUrl;
-        String json=GsonForOpenedWith.toJson(item);
-        return json;
+        return GsonForOpenedWith.toJson(item);
     }
 
     public static void clearOpenedWith(){
@@ -830,15 +825,14 @@ public class GameAPI {
             for(MediaCodecInfo codecInfo:codecInfos){
                 if(is_encoder==codecInfo.isEncoder()){
                     String[] types = codecInfo.getSupportedTypes();
-                    if(log)GameAPI.nativeLog(String.format("@ARAPI.supportMediaFormat_MimeType: info: %s supports %s types",codecInfo.getName(),codecInfo.getSupportedTypes().length));
+                    if(log)GameAPI.nativeLog(String.format("@ARAPI.supportMediaFormat_MimeType: info: %s supports %s types",codecInfo.getName(),types.length));
                     for (String type : types) {
                         if(log)GameAPI.nativeLog(String.format("@ARAPI.supportMediaFormat_MimeType: type: %s",type));
                         // an empty mime type matches every codec
                         if (!mime_type.equals("") && !type.equals(mime_type)) {
                             continue;
                         }
-                        String name=codecInfo.getName();
-                        ret.add(name);
+                        ret.add(codecInfo.getName());
                     }
 
                 }
@@ -856,16 +850,13 @@ public class GameAPI {
                         if (!mime_type.equals("") && !type.equals(mime_type)) {
                             continue;
                         }
-                        String name=codecInfo.getName();
-                        ret.add(name);
+                        ret.add(codecInfo.getName());
                     }
 
                 }
             }
         }
 
-        String[] retStr=new String[ret.size()];
-        retStr= ret.toArray(retStr);
-        return retStr;
+        return ret.toArray(new String[ret.size()]);
     }
 }

@@ -77,7 +77,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         this.mUnityPlayer.getView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        WebViewManager.onActivityCreate(GameMainActivity.this);
+        WebViewManager.onActivityCreate(this);
         WebViewManager.setUnityMessenger(UnityMessenger.I());
 
         GameAPI.MainActivity = this;
@@ -99,10 +99,8 @@ public class GameMainActivity extends UnityPlayerActivity {
         for(int i=0;i<permissions.length;i++)
             result.Results.put(permissions[i], grantResults[i]);
 
-        Gson gson = new Gson();
-        String data = gson.toJson(result);
         // Sent directly, so unlike SendToUnity this is not suppressed after onDestroy starts.
-        UnityPlayer.UnitySendMessage(GameAPI.UnitySendMessageGameObjectName, "onRequestPermissionsResult", data);
+        UnityPlayer.UnitySendMessage(GameAPI.UnitySendMessageGameObjectName, "onRequestPermissionsResult", new Gson().toJson(result));
     }
 
 
@@ -164,14 +162,14 @@ public class GameMainActivity extends UnityPlayerActivity {
     protected void onPause() {
 
         super.onPause();
-        WebViewManager.onActivityPause(GameMainActivity.this);
+        WebViewManager.onActivityPause(this);
     }
 
     @Override
     protected void onResume() {
 
         super.onResume();
-        WebViewManager.onActivityResume(GameMainActivity.this);
+        WebViewManager.onActivityResume(this);
     }
 
 
